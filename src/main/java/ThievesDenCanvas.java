@@ -33,7 +33,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	static boolean starHeld; //* key held state
 	static boolean hashHeld; //# key held state
 	public StageController stageController;
-	static GameMenu menu;
+	static MenuScreen menu;
 	static boolean[] soundFlags = {true, true, true};
 	static Graphics graphics;
 	static Scene scene;
@@ -74,7 +74,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 		ThievesDenCanvas.state = -1;
 		loadResources();
 		stageController = new StageController();
-		menu = new GameMenu(this);
+		menu = new MenuScreen(this);
 		menu.setMenu(0);
 	}
 

@@ -1,0 +1,130 @@
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator, once a test class, and presses keys on its canvas.
+ */
+public abstract class GameTest {
+	static final int SOFT_LEFT = -21;
+	static final int SOFT_RIGHT = -22;
+	static final int SELECT = -20;
+	static ThievesDenCanvas canvas;
+
+	@BeforeClass
+	public static void startMidlet() {
+		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--device", System.getProperty("device"), "ThievesDen"});
+		GameTest.waitFor(() -> ThievesDenCanvas.thievesDen != null, "the MIDlet starts");
+		GameTest.canvas = ThievesDenCanvas.thievesDen.canvas;
+	}
+
+	static void waitFor(BooleanSupplier condition, String what) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting until " + what);
+			}
+			GameTest.sleep(5);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException ex) {
+			throw new RuntimeException(ex);
+		}
+	}
+
+	/**
+	 * Holds a key until the condition holds.
+	 */
+	static void hold(int key, BooleanSupplier condition, String what) {
+		GameTest.canvas.keyPressed(key);
+		GameTest.waitFor(condition, what);
+		GameTest.canvas.keyReleased(key);
+	}
+
+	/**
+	 * Presses a key for two frames.
+	 */
+	static void tap(int key) {
+		GameTest.canvas.keyPressed(key);
+		GameTest.sleep(200);
+		GameTest.canvas.keyReleased(key);
+		GameTest.sleep(100);
+	}
+
+	static void climb(int key, int y) {
+		GameTest.hold(key, () -> GameTest.heroY() == y, "the hero climbs to " + y);
+	}
+
+	static void waitForMenu(int menuId) {
+		GameTest.waitFor(() -> ThievesDenCanvas.state == 1 && ThievesDenCanvas.menu.menuId == menuId, "menu " + menuId + " shows");
+	}
+
+	/**
+	 * Chooses a level from the level list, from the main menu or through the pause menu, all ten
+	 * listed by the cheat.
+	 */
+	static void play(int level) {
+		int line = 0;
+		if (ThievesDenCanvas.state == 0) {
+			GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 1, "play pauses");
+			line = 1;
+		}
+		GameTest.waitFor(() -> ThievesDenCanvas.state == 1, "a menu shows");
+		for (int key : new int[] {'*', '9', '1', '1'}) {
+			GameTest.tap(key);
+		}
+		int levelList = line;
+		GameTest.hold(line == 0 ? -1 : -6, () -> ThievesDenCanvas.menu.selectedIndex == levelList, "Level list is selected");
+		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == 5, "the level list opens");
+		GameTest.hold(-1, () -> ThievesDenCanvas.menu.selectedIndex == level - 1, "level " + level + " is selected");
+		GameTest.hold('5', () -> ThievesDenCanvas.state == 0, "level " + level + " starts");
+		GameTest.sleep(300);
+	}
+
+	static int heroX() {
+		return ThievesDenCanvas.hero.posX[0];
+	}
+
+	static int heroY() {
+		return ThievesDenCanvas.hero.posY[0];
+	}
+
+	/**
+	 * Walks to a tile column, or until a wall stops the hero.
+	 */
+	static void walkTo(int column) {
+		int x = column << 4;
+		int[] last = {-1, 0};
+		GameTest.hold(x > GameTest.heroX() ? '6' : '4', () -> {
+			if (GameTest.heroX() == x) {
+				return true;
+			}
+			if (GameTest.heroX() != last[0]) {
+				last[0] = GameTest.heroX();
+				last[1] = 0;
+			}
+			return ++last[1] > 100;
+		}, "the hero walks to column " + column);
+		GameTest.sleep(200);
+	}
+
+	/**
+	 * The colour of a pixel of the canvas as it paints now.
+	 */
+	static int pixel(int x, int y) {
+		Image image = Image.createImage(176, 208);
+		GameTest.canvas.paint(image.getGraphics());
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+}
