@@ -63,7 +63,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	public static boolean purchased = false;
 	int[] itemX = {4, 29, 56, 80, 108};//Collected item row X coordinates
 	int[] itemY = {15, 35, 61, 88, 114};//Selection marker X coordinates
-	boolean sending = false;//SMS sending in progress flag
+	volatile boolean sending = false;//SMS sending in progress flag
 
 	/**
 	 * State stays -1 until run() shows the first splash; paint() in that state only clears the

@@ -1,8 +1,13 @@
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
@@ -15,6 +20,10 @@ public abstract class GameTest {
 	static final int SOFT_RIGHT = -22;
 	static final int SELECT = -20;
 	static ThievesDenCanvas canvas;
+	/**
+	 * Key events come one after another from a thread of their own, as from the phone's.
+	 */
+	static final Executor keys = Executors.newSingleThreadExecutor();
 
 	@BeforeClass
 	public static void startMidlet() {
@@ -45,19 +54,79 @@ public abstract class GameTest {
 	 * Holds a key until the condition holds.
 	 */
 	static void hold(int key, BooleanSupplier condition, String what) {
-		GameTest.canvas.keyPressed(key);
-		GameTest.waitFor(condition, what);
-		GameTest.canvas.keyReleased(key);
+		GameTest.keys.execute(() -> GameTest.canvas.keyPressed(key));
+		try {
+			GameTest.waitFor(condition, what);
+		} finally {
+			GameTest.keys.execute(() -> GameTest.canvas.keyReleased(key));
+		}
 	}
 
 	/**
 	 * Presses a key for two frames.
 	 */
 	static void tap(int key) {
-		GameTest.canvas.keyPressed(key);
+		GameTest.keys.execute(() -> GameTest.canvas.keyPressed(key));
 		GameTest.sleep(200);
-		GameTest.canvas.keyReleased(key);
+		GameTest.keys.execute(() -> GameTest.canvas.keyReleased(key));
 		GameTest.sleep(100);
+	}
+
+	/**
+	 * Opens a line of the menu that shows.
+	 */
+	static void open(int index, int menuId) {
+		GameTest.hold(-6, () -> ThievesDenCanvas.menu.selectedIndex == index, "line " + index + " is selected");
+		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == menuId && ThievesDenCanvas.menu.actionCooldown < 10, "menu " + menuId + " opens");
+	}
+
+	static void back(int menuId) {
+		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.menu.menuId == menuId, "the right soft key goes back");
+	}
+
+	/**
+	 * Walks into the guardian of level 4 until a death opens the try-again splash or the lives
+	 * purchase prompt.
+	 */
+	static void die() {
+		GameTest.hold('6', () -> ThievesDenCanvas.state == 254 || ThievesDenCanvas.state == 100, "a guardian kills the hero");
+	}
+
+	static void clearLevelTwo() {
+		GameTest.walkTo(4);
+		GameTest.tap('5');
+		GameTest.walkTo(10);
+		GameTest.tap('5');
+		GameTest.waitFor(() -> GameTest.heroY() == 176, "the hero drops through the floor");
+		GameTest.walkTo(12);
+		GameTest.walkTo(5);
+	}
+
+	/**
+	 * A private field of the canvas: the purchase prompt's state.
+	 */
+	static Object field(String name) {
+		try {
+			Field field = ThievesDenCanvas.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(GameTest.canvas);
+		} catch (ReflectiveOperationException ex) {
+			throw new RuntimeException(ex);
+		}
+	}
+
+	/**
+	 * The record that the game keeps in its record store.
+	 */
+	static byte[] record() {
+		try {
+			RecordStore records = RecordStore.openRecordStore("ThievesDen", false);
+			byte[] data = records.getRecord(1);
+			records.closeRecordStore();
+			return data;
+		} catch (RecordStoreException ex) {
+			throw new RuntimeException(ex);
+		}
 	}
 
 	static void climb(int key, int y) {
@@ -74,17 +143,17 @@ public abstract class GameTest {
 	 */
 	static void play(int level) {
 		int line = 0;
+		GameTest.waitFor(() -> ThievesDenCanvas.state == 0 || ThievesDenCanvas.state == 1, "play or a menu shows");
 		if (ThievesDenCanvas.state == 0) {
 			GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 1, "play pauses");
 			line = 1;
 		}
-		GameTest.waitFor(() -> ThievesDenCanvas.state == 1, "a menu shows");
 		for (int key : new int[] {'*', '9', '1', '1'}) {
 			GameTest.tap(key);
 		}
 		int levelList = line;
 		GameTest.hold(line == 0 ? -1 : -6, () -> ThievesDenCanvas.menu.selectedIndex == levelList, "Level list is selected");
-		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == 5, "the level list opens");
+		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == 5 && ThievesDenCanvas.menu.selectedIndex == ThievesDenCanvas.menu.itemCount - 1, "the level list opens");
 		GameTest.hold(-1, () -> ThievesDenCanvas.menu.selectedIndex == level - 1, "level " + level + " is selected");
 		GameTest.hold('5', () -> ThievesDenCanvas.state == 0, "level " + level + " starts");
 		GameTest.sleep(300);
@@ -103,16 +172,17 @@ public abstract class GameTest {
 	 */
 	static void walkTo(int column) {
 		int x = column << 4;
-		int[] last = {-1, 0};
+		long[] last = {-1, 0};
 		GameTest.hold(x > GameTest.heroX() ? '6' : '4', () -> {
-			if (GameTest.heroX() == x) {
+			if (GameTest.heroX() == x || ThievesDenCanvas.state != 0) {
 				return true;
 			}
 			if (GameTest.heroX() != last[0]) {
 				last[0] = GameTest.heroX();
-				last[1] = 0;
+				last[1] = System.currentTimeMillis();
 			}
-			return ++last[1] > 100;
+			// a wall stops him
+			return System.currentTimeMillis() - last[1] > 1000;
 		}, "the hero walks to column " + column);
 		GameTest.sleep(200);
 	}

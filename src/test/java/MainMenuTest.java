@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -11,7 +9,7 @@ public class MainMenuTest extends GameTest {
 	}
 
 	@Test
-	public void keysMoveTheSelectionAndExitEndsTheMidlet() throws Exception {
+	public void keysMoveTheSelectionAndExitEndsTheMidlet() {
 		GameTest.waitForMenu(0);
 		MainMenuTest.select('8', 1);
 		MainMenuTest.select(-6, 2);
@@ -24,9 +22,7 @@ public class MainMenuTest extends GameTest {
 		MainMenuTest.select(-6, 4);
 		ThievesDenCanvas.soundFlags[2] = false;
 		GameTest.hold(GameTest.SELECT, () -> ThievesDenCanvas.state == 255, "select confirms Exit");
-		RecordStore records = RecordStore.openRecordStore("ThievesDen", false);
-		assertEquals("the records are saved", 0, records.getRecord(1)[2]);
-		records.closeRecordStore();
+		assertEquals("the records are saved", 0, GameTest.record()[2]);
 		GameTest.waitFor(() -> MIDletBridge.getMIDletContext(ThievesDenCanvas.thievesDen) == null, "the MIDlet ends");
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,24 +13,12 @@ public class MenusTest extends GameTest {
 		GameTest.waitForMenu(0);
 	}
 
-	/**
-	 * Opens line index of the main menu.
-	 */
-	static void open(int index, int menuId) {
-		GameTest.hold(-6, () -> ThievesDenCanvas.menu.selectedIndex == index, "line " + index + " is selected");
-		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == menuId && ThievesDenCanvas.menu.actionCooldown < 10, "menu " + menuId + " opens");
-	}
-
-	static void back() {
-		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.menu.menuId == 0, "the right soft key goes back");
-	}
-
 	@Test
 	public void levelListShowsTheUnlockedLevelsAndTheCheatShowsAll() {
-		MenusTest.open(0, 5);
+		GameTest.open(0, 5);
 		assertEquals(ThievesDenCanvas.savedLevel + 1, ThievesDenCanvas.menu.itemCount);
 		assertNull(ThievesDenCanvas.menu.items[ThievesDenCanvas.savedLevel + 2]);
-		MenusTest.back();
+		GameTest.back(0);
 		for (int key : new int[] {'*', '9', '7', '1', '1'}) {
 			GameTest.tap(key);
 		}
@@ -41,21 +27,19 @@ public class MenusTest extends GameTest {
 			GameTest.tap(key);
 		}
 		assertTrue(ThievesDenCanvas.cheatUnlocked);
-		MenusTest.open(0, 5);
+		GameTest.open(0, 5);
 		assertEquals(10, ThievesDenCanvas.menu.itemCount);
 		assertEquals("\u7b2c10\u5173", ThievesDenCanvas.menu.items[10]);
-		MenusTest.back();
+		GameTest.back(0);
 	}
 
 	@Test
-	public void settingsFlipTheSoundFlagsAndKeepThem() throws Exception {
-		MenusTest.open(1, 2);
+	public void settingsFlipTheSoundFlagsAndKeepThem() {
+		GameTest.open(1, 2);
 		GameTest.hold('5', () -> !ThievesDenCanvas.soundFlags[0], "confirm flips the first flag");
 		GameTest.hold('8', () -> ThievesDenCanvas.menu.selectedIndex == 1, "the second line is selected");
 		GameTest.hold('5', () -> !ThievesDenCanvas.soundFlags[1], "confirm flips the second flag");
-		RecordStore records = RecordStore.openRecordStore("ThievesDen", false);
-		byte[] data = records.getRecord(1);
-		records.closeRecordStore();
+		byte[] data = GameTest.record();
 		assertEquals(0, data[0]);
 		assertEquals(0, data[1]);
 		assertEquals(1, data[2]);
@@ -66,12 +50,12 @@ public class MenusTest extends GameTest {
 		ThievesDenCanvas.syncRecords(true);
 		assertFalse(ThievesDenCanvas.soundFlags[0]);
 		assertFalse(ThievesDenCanvas.soundFlags[1]);
-		MenusTest.back();
+		GameTest.back(0);
 	}
 
 	@Test
 	public void helpAndAboutAreReadOnlyScrollingText() {
-		MenusTest.open(2, 3);
+		GameTest.open(2, 3);
 		assertEquals(67, ThievesDenCanvas.menu.itemCount);
 		assertNotEquals("no more-above arrow", 16747008, GameTest.pixel(88, 28));
 		GameTest.hold('8', () -> ThievesDenCanvas.menu.scrollTarget < 0, "8 scrolls");
@@ -82,10 +66,10 @@ public class MenusTest extends GameTest {
 		GameTest.tap('5');
 		GameTest.sleep(300);
 		assertEquals("confirm does nothing", 3, ThievesDenCanvas.menu.menuId);
-		MenusTest.back();
-		MenusTest.open(3, 4);
+		GameTest.back(0);
+		GameTest.open(3, 4);
 		assertEquals(6, ThievesDenCanvas.menu.itemCount);
 		assertEquals(2, ThievesDenCanvas.menu.state);
-		MenusTest.back();
+		GameTest.back(0);
 	}
 }

@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+public class PurchaseTest extends GameTest {
+	static void gameOver() {
+		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 254, "the prompt is declined");
+		assertEquals("\u6e38\u620f\u7ed3\u675f", GameTest.canvas.message);
+		GameTest.waitForMenu(0);
+	}
+
+	@Test
+	public void livesPurchase() {
+		Connection.accept(false);
+		GameTest.play(4);
+		while (ThievesDenCanvas.state != 100) {
+			GameTest.die();
+		}
+		GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 102, "unpaid, the failure screen shows");
+		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 100, "its right soft key goes back");
+		PurchaseTest.gameOver();
+		assertEquals("the level is reset", 3, ThievesDenCanvas.score);
+		Connection.accept(true);
+		GameTest.play(4);
+		while (ThievesDenCanvas.state != 100) {
+			GameTest.die();
+		}
+		GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 254, "paid, the try-again splash shows");
+		assertEquals("\u518d\u6765\u4e00\u6b21", GameTest.canvas.message);
+		GameTest.waitFor(() -> ThievesDenCanvas.state == 0, "play goes on");
+		assertEquals(4, ThievesDenCanvas.level);
+		assertEquals(16, GameTest.heroX());
+		assertEquals(3, GameTest.canvas.stageController.lives);
+	}
+
+	@Test
+	public void levelPurchase() {
+		Connection.accept(false);
+		GameTest.play(2);
+		GameTest.clearLevelTwo();
+		assertEquals(200, ThievesDenCanvas.state);
+		GameTest.tap(GameTest.SOFT_LEFT);
+		GameTest.waitFor(() -> GameTest.field("choiceState").equals((short) 1), "the prompt offers again");
+		assertEquals((byte) 0, GameTest.field("successCount"));
+		PurchaseTest.gameOver();
+		Connection.accept(true);
+		GameTest.play(2);
+		GameTest.clearLevelTwo();
+		GameTest.tap(GameTest.SOFT_LEFT);
+		GameTest.waitFor(() -> GameTest.field("choiceState").equals((short) 1), "the prompt shows (1/2)");
+		assertEquals("one message a press", (byte) 1, GameTest.field("successCount"));
+		GameTest.tap(GameTest.SOFT_LEFT);
+		GameTest.waitFor(() -> GameTest.field("choiceState").equals((short) 2), "the success box shows");
+		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 254, "the level-clear splash shows");
+		assertTrue(ThievesDenCanvas.purchased);
+		assertEquals(3, ThievesDenCanvas.level);
+		assertEquals(2, GameTest.record()[3]);
+		GameTest.waitFor(() -> ThievesDenCanvas.state == 0, "level 3 starts");
+		GameTest.play(2);
+		GameTest.clearLevelTwo();
+		assertEquals("bought levels clear without a prompt", 254, ThievesDenCanvas.state);
+		assertEquals(3, ThievesDenCanvas.level);
+	}
+}
