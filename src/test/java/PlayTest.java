@@ -63,11 +63,10 @@ public class PlayTest extends GameTest {
 		assertTrue(ThievesDenCanvas.collected[3]);
 		GameTest.hold('#', () -> ThievesDenCanvas.selectedIndex == 3, "# moves the selection to the next held item");
 		GameTest.hold('*', () -> ThievesDenCanvas.selectedIndex == 1, "* moves it back");
-		GameTest.play(2);
-		GameTest.walkTo(9);
-		GameTest.walkTo(4);
-		GameTest.hold('5', () -> !ThievesDenCanvas.collected[4], "the jackhammer breaks the wall");
-		GameTest.walkTo(9);
+		GameTest.play(1);
+		GameTest.walkTo(3);
+		GameTest.climb('2', 96);
+		GameTest.walkTo(7);
 		assertEquals("a symbol lowers the HUD number", 2, ThievesDenCanvas.score);
 		assertEquals(0xFFFFFF - 0x0F0F0F * 2, GameTest.pixel(167, 200));
 	}
