@@ -89,7 +89,7 @@ public abstract class GameTest {
 	 * purchase prompt.
 	 */
 	static void die() {
-		GameTest.hold('6', () -> ThievesDenCanvas.state == 254 || ThievesDenCanvas.state == 100, "a guardian kills the hero");
+		GameTest.hold('6', () -> GameTest.canvas.message != null || ThievesDenCanvas.state == 100, "a guardian kills the hero");
 	}
 
 	static void clearLevelTwo() {

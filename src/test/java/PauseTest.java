@@ -12,7 +12,7 @@ public class PauseTest extends GameTest {
 		GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 1, "the left soft key pauses");
 		assertEquals(1, ThievesDenCanvas.menu.menuId);
 		assertTrue(ThievesDenCanvas.scene.paused);
-		assertEquals("the frozen scene shows", 0x808080, GameTest.pixel(2, 30));
+		GameTest.waitFor(() -> GameTest.pixel(2, 30) == 0x808080, "the frozen scene shows");
 		GameTest.hold('5', () -> ThievesDenCanvas.state == 0, "Continue resumes");
 		assertEquals(80, GameTest.heroX());
 		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 1, "the right soft key pauses");

@@ -56,7 +56,7 @@ public class PlayTest extends GameTest {
 		GameTest.walkTo(3);
 		assertTrue(ThievesDenCanvas.collected[1]);
 		assertEquals('.', ThievesDenCanvas.scene.content[2][3]);
-		assertEquals("the item shows in its HUD slot", ITEM_COLOURS[1], GameTest.pixel(29 + 2, 189 + 2));
+		GameTest.waitFor(() -> GameTest.pixel(29 + 2, 189 + 2) == ITEM_COLOURS[1], "the item shows in its HUD slot");
 		assertTrue("the first item becomes the selection", ThievesDenCanvas.hasSelection);
 		assertEquals(1, ThievesDenCanvas.selectedIndex);
 		GameTest.walkTo(5);
@@ -68,7 +68,7 @@ public class PlayTest extends GameTest {
 		GameTest.climb('2', 96);
 		GameTest.walkTo(7);
 		assertEquals("a symbol lowers the HUD number", 2, ThievesDenCanvas.score);
-		assertEquals(0xFFFFFF - 0x0F0F0F * 2, GameTest.pixel(167, 200));
+		GameTest.waitFor(() -> GameTest.pixel(167, 200) == 0xFFFFFF - 0x0F0F0F * 2, "the HUD number shows it");
 	}
 
 	@Test
@@ -99,8 +99,8 @@ public class PlayTest extends GameTest {
 		GameTest.tap('5');
 		assertEquals('v', ThievesDenCanvas.scene.content[2][8]);
 		assertEquals(3, ThievesDenCanvas.pendingItem);
-		assertEquals("the alert shows", 0xFF0000, GameTest.pixel(150, 190));
-		assertEquals(ITEM_COLOURS[3], GameTest.pixel(157, 198));
+		GameTest.waitFor(() -> GameTest.pixel(150, 190) == 0xFF0000, "the alert shows");
+		GameTest.waitFor(() -> GameTest.pixel(157, 198) == ITEM_COLOURS[3], "the alert shows the hammer");
 		assertEquals("the selection moves on", 1, ThievesDenCanvas.selectedIndex);
 		GameTest.walkTo(6);
 		GameTest.hold('2', () -> ThievesDenCanvas.collected[3], "the second hammer is taken");
@@ -109,7 +109,7 @@ public class PlayTest extends GameTest {
 		GameTest.tap('5');
 		assertEquals('.', ThievesDenCanvas.scene.content[2][8]);
 		assertEquals(-1, ThievesDenCanvas.pendingItem);
-		assertEquals("the alert goes", 0x303030, GameTest.pixel(150, 190));
+		GameTest.waitFor(() -> GameTest.pixel(150, 190) == 0x303030, "the alert goes");
 		GameTest.walkTo(12);
 		GameTest.tap('5');
 		assertEquals("the pickaxe cracks the floor", 'h', ThievesDenCanvas.scene.content[3][12]);

@@ -10,8 +10,7 @@ public class ProgressTest extends GameTest {
 			GameTest.die();
 			assertEquals("\u518d\u6765\u4e00\u6b21", GameTest.canvas.message);
 			assertEquals(lives, GameTest.canvas.stageController.lives);
-			GameTest.waitFor(() -> ThievesDenCanvas.state == 0, "the level restarts");
-			assertEquals(16, GameTest.heroX());
+			GameTest.waitFor(() -> ThievesDenCanvas.state == 0 && GameTest.heroX() == 16, "the level restarts");
 		}
 		GameTest.die();
 		assertEquals(100, ThievesDenCanvas.state);
@@ -29,8 +28,7 @@ public class ProgressTest extends GameTest {
 		GameTest.walkTo(12);
 		GameTest.climb('8', 96);
 		GameTest.walkTo(14);
-		GameTest.waitFor(() -> ThievesDenCanvas.state == 254, "the level-clear splash shows");
-		assertEquals("\u8fc7\u5173", GameTest.canvas.message);
+		GameTest.waitFor(() -> "\u8fc7\u5173".equals(GameTest.canvas.message), "the level-clear splash shows");
 		assertEquals(2, ThievesDenCanvas.level);
 		assertEquals(1, GameTest.record()[3]);
 		GameTest.waitFor(() -> ThievesDenCanvas.state == 0, "level 2 starts");

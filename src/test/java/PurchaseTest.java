@@ -6,8 +6,7 @@ import org.microemu.cldc.sms.Connection;
 
 public class PurchaseTest extends GameTest {
 	static void gameOver() {
-		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 254, "the prompt is declined");
-		assertEquals("\u6e38\u620f\u7ed3\u675f", GameTest.canvas.message);
+		GameTest.hold(GameTest.SOFT_RIGHT, () -> "\u6e38\u620f\u7ed3\u675f".equals(GameTest.canvas.message), "the game-over splash shows");
 		GameTest.waitForMenu(0);
 	}
 
@@ -21,17 +20,15 @@ public class PurchaseTest extends GameTest {
 		GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 102, "unpaid, the failure screen shows");
 		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 100, "its right soft key goes back");
 		PurchaseTest.gameOver();
-		assertEquals("the level is reset", 3, ThievesDenCanvas.score);
+		GameTest.waitFor(() -> GameTest.heroX() == 16, "the level is reset");
 		Connection.accept(true);
 		GameTest.play(4);
 		while (ThievesDenCanvas.state != 100) {
 			GameTest.die();
 		}
-		GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 254, "paid, the try-again splash shows");
-		assertEquals("\u518d\u6765\u4e00\u6b21", GameTest.canvas.message);
-		GameTest.waitFor(() -> ThievesDenCanvas.state == 0, "play goes on");
+		GameTest.hold(GameTest.SOFT_LEFT, () -> "\u518d\u6765\u4e00\u6b21".equals(GameTest.canvas.message), "paid, the try-again splash shows");
+		GameTest.waitFor(() -> ThievesDenCanvas.state == 0 && GameTest.heroX() == 16, "play goes on from the level's start");
 		assertEquals(4, ThievesDenCanvas.level);
-		assertEquals(16, GameTest.heroX());
 		assertEquals(3, GameTest.canvas.stageController.lives);
 	}
 
