@@ -73,10 +73,17 @@ public abstract class GameTest {
 	}
 
 	/**
+	 * Holds a key that moves the menu's selection until it stands on a line.
+	 */
+	static void select(int key, int index) {
+		GameTest.hold(key, () -> ThievesDenCanvas.menu.selectedIndex == index, "line " + index + " is selected");
+	}
+
+	/**
 	 * Opens a line of the menu that shows.
 	 */
 	static void open(int index, int menuId) {
-		GameTest.hold(-6, () -> ThievesDenCanvas.menu.selectedIndex == index, "line " + index + " is selected");
+		GameTest.select(-6, index);
 		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == menuId && ThievesDenCanvas.menu.actionCooldown < 10, "menu " + menuId + " opens");
 	}
 
@@ -90,6 +97,14 @@ public abstract class GameTest {
 	 */
 	static void die() {
 		GameTest.hold('6', () -> GameTest.canvas.message != null || ThievesDenCanvas.state == 100, "a guardian kills the hero");
+	}
+
+	/**
+	 * Declines a purchase prompt: the game-over splash, then the main menu.
+	 */
+	static void gameOver() {
+		GameTest.hold(GameTest.SOFT_RIGHT, () -> "\u6e38\u620f\u7ed3\u675f".equals(GameTest.canvas.message), "the game-over splash shows");
+		GameTest.waitForMenu(0);
 	}
 
 	static void clearLevelTwo() {
@@ -151,10 +166,9 @@ public abstract class GameTest {
 		for (int key : new int[] {'*', '9', '1', '1'}) {
 			GameTest.tap(key);
 		}
-		int levelList = line;
-		GameTest.hold(line == 0 ? -1 : -6, () -> ThievesDenCanvas.menu.selectedIndex == levelList, "Level list is selected");
+		GameTest.select(line == 0 ? -1 : -6, line);
 		GameTest.hold('5', () -> ThievesDenCanvas.menu.menuId == 5 && ThievesDenCanvas.menu.selectedIndex == ThievesDenCanvas.menu.itemCount - 1, "the level list opens");
-		GameTest.hold(-1, () -> ThievesDenCanvas.menu.selectedIndex == level - 1, "level " + level + " is selected");
+		GameTest.select(-1, level - 1);
 		GameTest.hold('5', () -> ThievesDenCanvas.state == 0, "level " + level + " starts");
 		GameTest.sleep(300);
 	}

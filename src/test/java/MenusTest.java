@@ -37,7 +37,7 @@ public class MenusTest extends GameTest {
 	public void settingsFlipTheSoundFlagsAndKeepThem() {
 		GameTest.open(1, 2);
 		GameTest.hold('5', () -> !ThievesDenCanvas.soundFlags[0], "confirm flips the first flag");
-		GameTest.hold('8', () -> ThievesDenCanvas.menu.selectedIndex == 1, "the second line is selected");
+		GameTest.select('8', 1);
 		GameTest.hold('5', () -> !ThievesDenCanvas.soundFlags[1], "confirm flips the second flag");
 		byte[] data = GameTest.record();
 		assertEquals(0, data[0]);

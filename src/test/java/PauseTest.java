@@ -29,7 +29,7 @@ public class PauseTest extends GameTest {
 		GameTest.back(1);
 		GameTest.open(4, 4);
 		GameTest.back(1);
-		GameTest.hold(-6, () -> ThievesDenCanvas.menu.selectedIndex == 5, "Exit is selected");
+		GameTest.select(-6, 5);
 		GameTest.hold('5', () -> ThievesDenCanvas.state == 255, "Exit is confirmed");
 		GameTest.waitFor(() -> MIDletBridge.getMIDletContext(ThievesDenCanvas.thievesDen) == null, "Exit ends the MIDlet");
 	}

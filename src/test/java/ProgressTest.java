@@ -14,7 +14,7 @@ public class ProgressTest extends GameTest {
 		}
 		GameTest.die();
 		assertEquals(100, ThievesDenCanvas.state);
-		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 254, "the prompt is declined");
+		GameTest.gameOver();
 	}
 
 	@Test
@@ -36,7 +36,7 @@ public class ProgressTest extends GameTest {
 		assertEquals("levels 3 on are bought", 200, ThievesDenCanvas.state);
 		assertEquals((short) 2, GameTest.field("choiceKind"));
 		assertEquals((short) 1, GameTest.field("choiceState"));
-		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 254, "the prompt is declined");
+		GameTest.gameOver();
 		GameTest.play(10);
 		GameTest.walkTo(7);
 		GameTest.tap('5');

@@ -5,27 +5,26 @@ import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
 public class PurchaseTest extends GameTest {
-	static void gameOver() {
-		GameTest.hold(GameTest.SOFT_RIGHT, () -> "\u6e38\u620f\u7ed3\u675f".equals(GameTest.canvas.message), "the game-over splash shows");
-		GameTest.waitForMenu(0);
+	/**
+	 * Dies in level 4 until no lives are left.
+	 */
+	static void livesPrompt() {
+		GameTest.play(4);
+		while (ThievesDenCanvas.state != 100) {
+			GameTest.die();
+		}
 	}
 
 	@Test
 	public void livesPurchase() {
 		Connection.accept(false);
-		GameTest.play(4);
-		while (ThievesDenCanvas.state != 100) {
-			GameTest.die();
-		}
+		PurchaseTest.livesPrompt();
 		GameTest.hold(GameTest.SOFT_LEFT, () -> ThievesDenCanvas.state == 102, "unpaid, the failure screen shows");
 		GameTest.hold(GameTest.SOFT_RIGHT, () -> ThievesDenCanvas.state == 100, "its right soft key goes back");
-		PurchaseTest.gameOver();
+		GameTest.gameOver();
 		GameTest.waitFor(() -> GameTest.heroX() == 16, "the level is reset");
 		Connection.accept(true);
-		GameTest.play(4);
-		while (ThievesDenCanvas.state != 100) {
-			GameTest.die();
-		}
+		PurchaseTest.livesPrompt();
 		GameTest.hold(GameTest.SOFT_LEFT, () -> "\u518d\u6765\u4e00\u6b21".equals(GameTest.canvas.message), "paid, the try-again splash shows");
 		GameTest.waitFor(() -> ThievesDenCanvas.state == 0 && GameTest.heroX() == 16, "play goes on from the level's start");
 		assertEquals(4, ThievesDenCanvas.level);
@@ -41,7 +40,7 @@ public class PurchaseTest extends GameTest {
 		GameTest.tap(GameTest.SOFT_LEFT);
 		GameTest.waitFor(() -> GameTest.field("choiceState").equals((short) 1), "the prompt offers again");
 		assertEquals((byte) 0, GameTest.field("successCount"));
-		PurchaseTest.gameOver();
+		GameTest.gameOver();
 		Connection.accept(true);
 		GameTest.play(2);
 		GameTest.clearLevelTwo();
