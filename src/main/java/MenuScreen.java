@@ -138,7 +138,7 @@ public final class MenuScreen {
 							this.textBuffer[length++] = c;
 						}
 						if (c == '/') {
-							if (wrapAt == 0) {
+							if (wrapAt == 0 || this.fonts[this.fontIndex].charsWidth(this.textBuffer, 0, length) < 128) {
 								this.items[line++] = new String(this.textBuffer, 0, length);
 							} else {
 								this.items[line++] = new String(this.textBuffer, 0, wrapAt);
@@ -462,6 +462,7 @@ public final class MenuScreen {
 			if (y > minY) {
 				if (i == this.selectedIndex && this.state != 2) {
 					final int stringWidth = this.fonts[this.fontIndex].stringWidth(this.items[i + 1]);
+					graphics.setColor(16747008);
 					graphics.fillRoundRect(88 - (stringWidth >> 1) - 11, y - 3 + 3, stringWidth + 20, this.fontPadding[this.fontIndex] + 2, 8, 8);
 					graphics.setColor(16776960);
 				} else {
@@ -556,7 +557,7 @@ public final class MenuScreen {
 					this.items[5] = "E-mail:";
 					this.items[6] = "service@company.example";
 				} else if (this.menuId == 2) {
-					this.items[1] = "\u58f0\u97f3 \u5f00";
+					this.items[1] = ThievesDenCanvas.soundFlags[0] ? "\u58f0\u97f3 \u5f00" : "\u58f0\u97f3 \u5173";
 					this.items[2] = "\u58f0\u97f3 \u5173";
 				}
 				graphics.drawString(this.items[i + 1], 88, y, 17);

@@ -88,9 +88,10 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 		ThievesDenCanvas.upHeld = false;
 		ThievesDenCanvas.downHeld = false;
 		ThievesDenCanvas.actionHeld = false;
-		ThievesDenCanvas.leftHeld = false;
+		ThievesDenCanvas.backHeld = false;
 		ThievesDenCanvas.hashHeld = false;
-		ThievesDenCanvas.rightHeld = false;
+		ThievesDenCanvas.selectHeld = false;
+		ThievesDenCanvas.starHeld = false;
 		if (ThievesDenCanvas.state == 0) {
 			menu.setMenu(1);//If in game, return to menu
 			scene.paused = true;
@@ -131,6 +132,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 			alertFont = new SpriteSheet(imageStream);
 			alertFont.setPosition(149, 189);//Alert icon position
 			countFont = new SpriteSheet(imageStream);
+			imageStream.close();
 		} catch (Exception loadException) {
 			System.out.println("ir error");
 		}
@@ -637,7 +639,7 @@ public final void paint(Graphics gfx) {
  * 1 to the right.
  */
 private void drawNumber(int x, int y, int number) {
-	if (number > 10) {
+	if (number >= 10) {
 		scoreFont.frame = number / 10;
 		scoreFont.setPosition(x, y);
 		scoreFont.draw();

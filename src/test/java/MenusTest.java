@@ -37,6 +37,8 @@ public class MenusTest extends GameTest {
 	public void settingsFlipTheSoundFlagsAndKeepThem() {
 		GameTest.open(1, 2);
 		GameTest.hold('5', () -> !ThievesDenCanvas.soundFlags[0], "confirm flips the first flag");
+		GameTest.sleep(300);
+		assertEquals("the shown label follows the flag", "\u58f0\u97f3 \u5173", ThievesDenCanvas.menu.items[1]);
 		GameTest.select('8', 1);
 		GameTest.hold('5', () -> !ThievesDenCanvas.soundFlags[1], "confirm flips the second flag");
 		byte[] data = GameTest.record();
