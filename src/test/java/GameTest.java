@@ -1,10 +1,12 @@
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -206,9 +208,22 @@ public abstract class GameTest {
 	 */
 	static int pixel(int x, int y) {
 		Image image = Image.createImage(176, 208);
-		GameTest.canvas.paint(image.getGraphics());
 		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		CountDownLatch painted = new CountDownLatch(1);
+		// in turn with the phone's own paints: the menu skips a paint that overlaps another
+		Display.getDisplay(ThievesDenCanvas.thievesDen).callSerially(() -> {
+			try {
+				GameTest.canvas.paint(image.getGraphics());
+				image.getRGB(rgb, 0, 1, x, y, 1, 1);
+			} finally {
+				painted.countDown();
+			}
+		});
+		try {
+			painted.await();
+		} catch (InterruptedException ex) {
+			throw new RuntimeException(ex);
+		}
 		return rgb[0] & 0xFFFFFF;
 	}
 }
