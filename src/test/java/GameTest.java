@@ -215,9 +215,10 @@ public abstract class GameTest {
 			try {
 				GameTest.canvas.paint(image.getGraphics());
 				image.getRGB(rgb, 0, 1, x, y, 1, 1);
-			} finally {
-				painted.countDown();
+			} catch (RuntimeException ex) {
+				// a failed paint loses the frame, as the phone's own does, and keeps its thread
 			}
+			painted.countDown();
 		});
 		try {
 			painted.await();
