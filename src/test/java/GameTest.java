@@ -220,11 +220,7 @@ public abstract class GameTest {
 			}
 			painted.countDown();
 		});
-		try {
-			painted.await();
-		} catch (InterruptedException ex) {
-			throw new RuntimeException(ex);
-		}
+		GameTest.waitFor(() -> painted.getCount() == 0, "the canvas paints");
 		return rgb[0] & 0xFFFFFF;
 	}
 }
