@@ -420,7 +420,7 @@ public final class MenuScreen {
 			ThievesDenCanvas.graphics.fillRect(8, 188, 160, 1);
 			ThievesDenCanvas.graphics.fillRect(8, 40, 1, 148);
 			ThievesDenCanvas.graphics.fillRect(0, 192, 176, 1);
-			this.game.hudFont.draw();
+			this.game.hudStrip.draw();
 		}
 		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(65280);

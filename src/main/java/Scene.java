@@ -148,9 +148,9 @@ public final class Scene {
 					case '2':
 					case '3':
 					case '4':
-						ThievesDenCanvas.countFont.frame = tile - '0';
-						ThievesDenCanvas.countFont.setPosition(x + 1, y + 1);
-						ThievesDenCanvas.countFont.draw();
+						ThievesDenCanvas.smallItemIcons.frame = tile - '0';
+						ThievesDenCanvas.smallItemIcons.setPosition(x + 1, y + 1);
+						ThievesDenCanvas.smallItemIcons.draw();
 						break;
 				}
 			}

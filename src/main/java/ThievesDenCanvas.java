@@ -49,12 +49,12 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	static byte level;//Current level
 	Image splashImage;//Splash screen image
 	String message;//Splash text message
-	SpriteSheet hudFont;//Bottom HUD background
+	SpriteSheet hudStrip;//Bottom HUD background
 	SpriteSheet scoreFont;//Score digits
-	SpriteSheet itemFont;//Collected item icons
-	SpriteSheet keyFont;//Selection marker
-	SpriteSheet alertFont; //Alert icon
-	static SpriteSheet countFont; //Alert item icons
+	SpriteSheet itemIcons;//Collected item icons
+	SpriteSheet selectionMarker;//Selection marker
+	SpriteSheet alertIcon; //Alert icon
+	static SpriteSheet smallItemIcons; //Alert item icons
 	private short choiceKind = -1;//Current purchase prompt type (-1=none, 2=level unlock)
 	private short choiceState = -1;//Purchase prompt state (1=offering, 2=complete, 3=failed, 4=sending)
 	private byte successCount = 0;//Successfully sent SMS count
@@ -62,7 +62,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	private boolean sendOk;
 	public static boolean purchased = false;
 	int[] itemX = {4, 29, 56, 80, 108};//Collected item row X coordinates
-	int[] itemY = {15, 35, 61, 88, 114};//Selection marker X coordinates
+	int[] markerX = {15, 35, 61, 88, 114};//Selection marker X coordinates
 	volatile boolean sending = false;//SMS sending in progress flag
 
 	/**
@@ -125,13 +125,13 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	private void loadResources() {
 		try {
 			InputStream imageStream = getClass().getResourceAsStream("/i");
-			hudFont = new SpriteSheet(imageStream);
+			hudStrip = new SpriteSheet(imageStream);
 			scoreFont = new SpriteSheet(imageStream);
-			itemFont = new SpriteSheet(imageStream);
-			keyFont = new SpriteSheet(imageStream);
-			alertFont = new SpriteSheet(imageStream);
-			alertFont.setPosition(149, 189);//Alert icon position
-			countFont = new SpriteSheet(imageStream);
+			itemIcons = new SpriteSheet(imageStream);
+			selectionMarker = new SpriteSheet(imageStream);
+			alertIcon = new SpriteSheet(imageStream);
+			alertIcon.setPosition(149, 189);//Alert icon position
+			smallItemIcons = new SpriteSheet(imageStream);
 			imageStream.close();
 		} catch (Exception loadException) {
 			System.out.println("ir error");
@@ -333,7 +333,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 					case 1: {
 						// Leaving this block by break skips the level-start check. For menu 5,
 						// input is read only at the check below.
-						appendNumberRow:
+						levelStart:
 						{
 							switch (menu.menuId) {
 								case 0: {
@@ -344,7 +344,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 											break;
 										}
 									}
-									break appendNumberRow;
+									break levelStart;
 								}
 								case 1: {
 									switch (menu.handleInput()) {
@@ -365,14 +365,14 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 								}
 								default: {
 									menu.handleInput();
-									break appendNumberRow;
+									break levelStart;
 								}
 							}
-							byte selectedIndex;
+							byte chosenLevel;
 							// A positive result is the chosen level; continue skips this frame's
 							// repaint and sleep.
-							if (menu.menuId == 5 && (selectedIndex = (byte) menu.handleInput()) > 0) {
-								ThievesDenCanvas.level = selectedIndex;
+							if (menu.menuId == 5 && (chosenLevel = (byte) menu.handleInput()) > 0) {
+								ThievesDenCanvas.level = chosenLevel;
 								ThievesDenCanvas.resetLevel();
 								ThievesDenCanvas.state = 0;
 								stageController.start();
@@ -406,15 +406,14 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	 * Blocks the calling thread for about two seconds (10 × 200 ms) with state 254, then restores
 	 * the previous state. Modes 0, 3 and 4 show an image; 1, 2 and 5 show text.
 	 */
-	public final void showSplash(int i) {
+	public final void showSplash(int mode) {
 		try {
-			// This local shadows the static state so that it can be restored afterwards.
-			int state = ThievesDenCanvas.state;
+			int previousState = ThievesDenCanvas.state;
 			String imagePath = null;
 			ThievesDenCanvas.state = 254;
 			
 
-			message = null;	switch (i) {
+			message = null;	switch (mode) {
 		case 0: {
 			imagePath = "title.png";
 			break;
@@ -453,7 +452,7 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	splashImage = null;
 	message = null;
 	System.gc();
-	ThievesDenCanvas.state = state;
+	ThievesDenCanvas.state = previousState;
 	} catch (Exception splashError) {
 		System.out.println("paint splash error");
 	}
@@ -463,28 +462,28 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
    * The HUD is the 176×20 strip below the 188-pixel play area. Drawing the marker requires
    * selectedIndex to be 0–4 whenever hasSelection is true.
    */
-  private void drawHud(Graphics canvas) {
-	canvas.setClip(0, 0, 176, 208);
+  private void drawHud(Graphics gfx) {
+	gfx.setClip(0, 0, 176, 208);
 	int i = 0;
-	hudFont.setPosition(0, 188);//Draw HUD background
-	hudFont.draw();
+	hudStrip.setPosition(0, 188);//Draw HUD background
+	hudStrip.draw();
 	while (i < 5) {
 		if (collected[i] == true) {
-			itemFont.frame = i;
-			itemFont.setPosition(itemX[i], 189);
-			itemFont.draw();
+			itemIcons.frame = i;
+			itemIcons.setPosition(itemX[i], 189);
+			itemIcons.draw();
 		}
 		i++;
 	}
 	if (hasSelection == true) {
-		keyFont.setPosition(itemY[selectedIndex], 195);
-		keyFont.draw();
+		selectionMarker.setPosition(markerX[selectedIndex], 195);
+		selectionMarker.draw();
 	}
 	if (pendingItem!= -1) {
-		alertFont.draw();
-		countFont.frame = pendingItem;
-		countFont.setPosition(150, 191);
-		countFont.draw();
+		alertIcon.draw();
+		smallItemIcons.frame = pendingItem;
+		smallItemIcons.setPosition(150, 191);
+		smallItemIcons.draw();
 	}
 	drawNumber(165, 196, score);
 }
@@ -510,7 +509,7 @@ public final void paint(Graphics gfx) {
 		case 1: {
 			if (ThievesDenCanvas.scene.paused) {
 				ThievesDenCanvas.scene.paint();
-				hudFont.draw();
+				hudStrip.draw();
 			} else {
 				ThievesDenCanvas.scene.paintBackdrop();
 				ThievesDenCanvas.hero.paintIdle();
