@@ -42,11 +42,10 @@ public final class MenuScreen {
 		this.game = null;
 		this.painting = false;
 		this.game = canvas;
-		// Font 0 is system, bold, medium and is used for titles. Font 1 is proportional, bold,
-		// small and is used for soft-key labels and wrapped text. fontIndex from the resource
-		// picks the font for the lines.
-		this.fonts[0] = Font.getFont(0, 1, 0);
-		this.fonts[1] = Font.getFont(32, 1, 8);
+		// Font 0 is used for titles, font 1 for soft-key labels and wrapped text. fontIndex from the
+		// resource picks the font for the lines.
+		this.fonts[0] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		this.fonts[1] = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 
 	public final void setMenu(int menuId) {
@@ -98,23 +97,23 @@ public final class MenuScreen {
 			// them. A low byte of 0x10 and a high byte of 0x01 skip 16 + 256 = 272 bytes to this
 			// menu's record.
 			inputStream.skip(inputStream.read() + (inputStream.read() << 8));
-			this.state = inputStream.read() - 48;
+			this.state = inputStream.read() - '0';
 			inputStream.read(this.readBuffer);
-			if (this.readBuffer[0] != 47) {
+			if (this.readBuffer[0] != '/') {
 				return;
 			}
 			// The count is one or two ASCII digits ended by '/', so "12/" gives 1 * 10 + 2 = 12.
 			// It includes the title line, which the decrement after loading removes.
-			this.itemCount = inputStream.read() - 48;
+			this.itemCount = inputStream.read() - '0';
 			inputStream.read(this.readBuffer);
-			if (this.readBuffer[0] != 47) {
+			if (this.readBuffer[0] != '/') {
 				this.itemCount *= 10;
-				this.itemCount += this.readBuffer[0] - 48;
+				this.itemCount += this.readBuffer[0] - '0';
 				inputStream.read(this.readBuffer);
 			}
-			this.fontIndex = inputStream.read() - 48;
+			this.fontIndex = inputStream.read() - '0';
 			inputStream.read(this.readBuffer);
-			if (this.readBuffer[0] != 47) {
+			if (this.readBuffer[0] != '/') {
 				return;
 			}
 			for (int line = 0; line < this.itemCount; ++line) {
@@ -414,7 +413,7 @@ public final class MenuScreen {
 			ThievesDenCanvas.graphics.setColor(0);
 			ThievesDenCanvas.graphics.fillRect(8, 40, 160, 148);
 			ThievesDenCanvas.graphics.fillRect(0, 192, 166, 6);
-			ThievesDenCanvas.graphics.setColor(16747008);
+			ThievesDenCanvas.graphics.setColor(0xFF8A00);
 			ThievesDenCanvas.graphics.fillRect(8, 40, 160, 1);
 			ThievesDenCanvas.graphics.fillRect(168, 40, 1, 148);
 			ThievesDenCanvas.graphics.fillRect(8, 188, 160, 1);
@@ -423,22 +422,20 @@ public final class MenuScreen {
 			this.game.hudStrip.draw();
 		}
 		graphics.setClip(0, 0, 176, 208);
-		graphics.setColor(65280);
+		graphics.setColor(0x00FF00);
 		graphics.setFont(this.fonts[1]);
 		if (this.state != 2 && this.menuId != 2) {
-			// Anchor 36 is BOTTOM | LEFT. Anchor 17, used for centred text, is TOP | HCENTER at x
-			// 88, the middle of the 176-pixel width.
-			graphics.drawString("\u786e\u5b9a", 2, 206, 36);
+			graphics.drawString("\u786e\u5b9a", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (this.state > 0 && this.menuId != 2) {
-			graphics.drawString("\u8fd4\u56de", 146, 206, 36);
+			graphics.drawString("\u8fd4\u56de", 146, 206, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (this.menuId == 2) {
-			graphics.drawString("\u786e\u5b9a", 146, 206, 36);
+			graphics.drawString("\u786e\u5b9a", 146, 206, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if ((this.menuId == 0 || this.menuId == 1) && ThievesDenCanvas.scene.content != null) {
 			graphics.setFont(this.fonts[0]);
-			graphics.drawString("\u6f5c \u9f99 \u8c0d \u5f71", 88, 20 - this.fontPadding[0], 17);
+			graphics.drawString("\u6f5c \u9f99 \u8c0d \u5f71", 88, 20 - this.fontPadding[0], Graphics.TOP | Graphics.HCENTER);
 		} else {
 			graphics.setFont(this.fonts[0]);
 			if (this.menuId == 2) {
@@ -450,7 +447,7 @@ public final class MenuScreen {
 			} else if (this.menuId == 0) {
 				this.items[0] = "\u6f5c\u9f99\u8c0d\u5f71";
 			}
-			graphics.drawString(this.items[0], 88, 20 - this.fontPadding[0], 17);
+			graphics.drawString(this.items[0], 88, 20 - this.fontPadding[0], Graphics.TOP | Graphics.HCENTER);
 		}
 		graphics.setClip(0, MenuScreen.topMargin, 176, MenuScreen.visibleHeight);
 		graphics.setFont(this.fonts[this.fontIndex]);
@@ -462,11 +459,11 @@ public final class MenuScreen {
 			if (y > minY) {
 				if (i == this.selectedIndex && this.state != 2) {
 					final int stringWidth = this.fonts[this.fontIndex].stringWidth(this.items[i + 1]);
-					graphics.setColor(16747008);
+					graphics.setColor(0xFF8A00);
 					graphics.fillRoundRect(88 - (stringWidth >> 1) - 11, y - 3 + 3, stringWidth + 20, this.fontPadding[this.fontIndex] + 2, 8, 8);
-					graphics.setColor(16776960);
+					graphics.setColor(0xFFFF00);
 				} else {
-					graphics.setColor(16747008);
+					graphics.setColor(0xFF8A00);
 				}
 				if (this.menuId == 3) {
 					this.items[1] = "==\u6e38\u620f\u63cf\u8ff0==";
@@ -560,13 +557,13 @@ public final class MenuScreen {
 					this.items[1] = ThievesDenCanvas.soundFlags[0] ? "\u58f0\u97f3 \u5f00" : "\u58f0\u97f3 \u5173";
 					this.items[2] = "\u58f0\u97f3 \u5173";
 				}
-				graphics.drawString(this.items[i + 1], 88, y, 17);
+				graphics.drawString(this.items[i + 1], 88, y, Graphics.TOP | Graphics.HCENTER);
 			}
 			y += ((this.menuId == 3 || this.menuId == 4) ? (this.lineHeight[this.fontIndex] + 5) : this.lineHeight[this.fontIndex]);
 		}
 		if (this.state == 2) {
 			graphics.setClip(0, 0, 176, 208);
-			graphics.setColor(16747008);
+			graphics.setColor(0xFF8A00);
 			// The arrows show that more text lies below or above the visible part.
 			if (this.selectedIndex < this.itemCount - 1) {
 				graphics.drawLine(83, 192, 93, 192);

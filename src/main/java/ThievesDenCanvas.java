@@ -598,8 +598,7 @@ public final void paint(Graphics gfx) {
 			}
 			int offset;
 			if (this.message != null) {
-				// Proportional face, bold style, medium size.
-				Font font = Font.getFont(64, 1, 0);
+				Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 				gfx.setFont(font);
 				gfx.setColor(255, 0, 0);
 				int textWidth = font.stringWidth(message);
@@ -747,32 +746,32 @@ public final void keyPressed(int keyCode) {
 				cheatIndex = 0;
 			}
 		}
-		if (keyCode == -2 || keyCode == 52) {
+		if (keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
 			leftHeld = true;
 		}
-		if (keyCode == -5 || keyCode == 54) {
+		if (keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
 			rightHeld = true;
 		}
-		if (keyCode == -1 || keyCode == 50) {
+		if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 			upHeld = true;
 		}
-		if (keyCode == -6 || keyCode == 56) {
+		if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 			downHeld = true;
 		}
-		if (keyCode == -6 || keyCode == 56) {
+		if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 			downHeld = true;
 		}
 		// Keys 1 and 3 act as diagonals: up-left and up-right.
-		if (keyCode == 49) {
+		if (keyCode == Canvas.KEY_NUM1) {
 			leftHeld = true;
 			upHeld = true;
 		}
-		if (keyCode == 51) {
+		if (keyCode == Canvas.KEY_NUM3) {
 			rightHeld = true;
 			upHeld = true;
 		}
 		// Key -20 acts as action during play and as back in every other state.
-		if (keyCode == 53 || (keyCode == -20 && ThievesDenCanvas.state == 0)) {
+		if (keyCode == Canvas.KEY_NUM5 || (keyCode == -20 && ThievesDenCanvas.state == 0)) {
 			actionHeld = true;
 		}
 		if (keyCode == -21 || (keyCode == -20 && ThievesDenCanvas.state != 0)) {
@@ -781,10 +780,10 @@ public final void keyPressed(int keyCode) {
 		if (keyCode == -22) {
 			selectHeld = true;
 		}
-		if (keyCode == 42) {
+		if (keyCode == Canvas.KEY_STAR) {
 			starHeld = true;
 		}
-		if (keyCode == 35) {
+		if (keyCode == Canvas.KEY_POUND) {
 			hashHeld = true;
 		}
 	}
@@ -795,30 +794,30 @@ public final void keyPressed(int keyCode) {
  * cleared, so a state change between press and release can leave the other flag set.
  */
 public final void keyReleased(int keyCode) {
-	if (keyCode == -2 || keyCode == 52) {
+	if (keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
 		leftHeld = false;
 	}
-	if (keyCode == -5 || keyCode == 54) {
+	if (keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
 		rightHeld = false;
 	}
-	if (keyCode == -1 || keyCode == 50) {
+	if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 		upHeld = false;
 	}
-	if (keyCode == -6 || keyCode == 56) {
+	if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 		downHeld = false;
 	}
-	if (keyCode == -6 || keyCode == 56) {
+	if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 		downHeld = false;
 	}
-	if (keyCode == 49) {
+	if (keyCode == Canvas.KEY_NUM1) {
 		leftHeld = false;
 		upHeld = false;
 	}
-	if (keyCode == 51) {
+	if (keyCode == Canvas.KEY_NUM3) {
 		rightHeld = false;
 		upHeld = false;
 	}
-	if (keyCode == 53 || (keyCode == -20 && ThievesDenCanvas.state == 0)) {
+	if (keyCode == Canvas.KEY_NUM5 || (keyCode == -20 && ThievesDenCanvas.state == 0)) {
 		actionHeld = false;
 	}
 	if (keyCode == -21 || (keyCode == -20 && ThievesDenCanvas.state != 0)) {
@@ -827,10 +826,10 @@ public final void keyReleased(int keyCode) {
 	if (keyCode == -22) {
 		selectHeld = false;
 	}
-	if (keyCode == 42) {
+	if (keyCode == Canvas.KEY_STAR) {
 		starHeld = false;
 	}
-	if (keyCode == 35) {
+	if (keyCode == Canvas.KEY_POUND) {
 		hashHeld = false;
 	}
 }
