@@ -39,8 +39,6 @@ public final class MenuScreen {
 		// 400 items.
 		this.textBuffer = new char[1350];
 		this.items = new String[400];
-		this.game = null;
-		this.painting = false;
 		this.game = canvas;
 		// Font 0 is used for titles, font 1 for soft-key labels and wrapped text. fontIndex from the
 		// resource picks the font for the lines.
@@ -195,11 +193,7 @@ public final class MenuScreen {
 					--this.itemCount;
 				}
 				for (int i = 0; i < 1; ++i) {
-					this.items[i + 1] = "\u58f0\u97f3 ";
-					final StringBuffer sb = new StringBuffer();
-					final String[] items = this.items;
-					final int index = i + 1;
-					items[index] = sb.append(items[index]).append(ThievesDenCanvas.soundFlags[i] ? " \u5f00" : " \u5173").toString();
+					this.items[i + 1] = "\u58f0\u97f3 " + (ThievesDenCanvas.soundFlags[i] ? " \u5f00" : " \u5173");
 				}
 			}
 		} catch (Exception ex) {
@@ -460,7 +454,7 @@ public final class MenuScreen {
 				if (i == this.selectedIndex && this.state != 2) {
 					final int stringWidth = this.fonts[this.fontIndex].stringWidth(this.items[i + 1]);
 					graphics.setColor(0xFF8A00);
-					graphics.fillRoundRect(88 - (stringWidth >> 1) - 11, y - 3 + 3, stringWidth + 20, this.fontPadding[this.fontIndex] + 2, 8, 8);
+					graphics.fillRoundRect(88 - (stringWidth >> 1) - 11, y, stringWidth + 20, this.fontPadding[this.fontIndex] + 2, 8, 8);
 					graphics.setColor(0xFFFF00);
 				} else {
 					graphics.setColor(0xFF8A00);

@@ -259,14 +259,14 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 				int frameTime;
 				switch (state) {
 					case 0: {
-						if ((ThievesDenCanvas.hero) == null) {
+						if (ThievesDenCanvas.hero == null) {
 							return;
 						}
 						if (!ThievesDenCanvas.backHeld && !ThievesDenCanvas.selectHeld) {
 							if (ThievesDenCanvas.starHeld) {
 								// While hero.action[0] is 7, this break also skips hero.update,
 								// the camera and the repaint for this frame.
-								if (hero.action[0] == (byte) 7) {
+								if (hero.action[0] == 7) {
 									break;
 								}
 								// The selection moves on every third frame while the key is held:
@@ -276,12 +276,12 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 									selectedIndex--;
 									// Below 0 wraps to 4; uncollected slots are skipped only when
 									// hasSelection is true, otherwise the index simply steps.
-									boolean shouldCheck = selectedIndex < 0 ? false : true;
+									boolean shouldCheck = selectedIndex >= 0;
 									while (true) {
 										if (shouldCheck) {
 											if (!collected[selectedIndex] & hasSelection) {//Skip items not collected
 												selectedIndex--;
-												shouldCheck = selectedIndex < 0 ? false : true;
+												shouldCheck = selectedIndex >= 0;
 												continue;
 											}
 											break;
@@ -292,18 +292,18 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 								}
 							}
 							if (ThievesDenCanvas.hashHeld) {
-								if (hero.action[0] == (byte) 7) {
+								if (hero.action[0] == 7) {
 									break;
 								}
 								if (moveTick++ > 1) {
 									moveTick = 0;
 									selectedIndex++;
-									boolean shouldCheck = selectedIndex > 4 ? false : true;
+									boolean shouldCheck = selectedIndex <= 4;
 									while (true) {
 										if (shouldCheck) {
 											if (!collected[selectedIndex] & hasSelection) {//Skip items not collected
 												selectedIndex++;
-												shouldCheck = selectedIndex > 4 ? false : true;
+												shouldCheck = selectedIndex <= 4;
 												continue;
 											}
 											break;
@@ -468,14 +468,14 @@ public final class ThievesDenCanvas extends Canvas implements Runnable {
 	hudStrip.setPosition(0, 188);//Draw HUD background
 	hudStrip.draw();
 	while (i < 5) {
-		if (collected[i] == true) {
+		if (collected[i]) {
 			itemIcons.frame = i;
 			itemIcons.setPosition(itemX[i], 189);
 			itemIcons.draw();
 		}
 		i++;
 	}
-	if (hasSelection == true) {
+	if (hasSelection) {
 		selectionMarker.setPosition(markerX[selectedIndex], 195);
 		selectionMarker.draw();
 	}
@@ -498,7 +498,7 @@ public final void paint(Graphics gfx) {
 	ThievesDenCanvas.graphics = gfx;
 	switch (ThievesDenCanvas.state) {
 		case 0: {
-			if ((ThievesDenCanvas.scene == null ? true : false) | (ThievesDenCanvas.hero == null ? true : false)) {
+			if (ThievesDenCanvas.scene == null || ThievesDenCanvas.hero == null) {
 				return;
 			}
 			ThievesDenCanvas.scene.paint();
@@ -596,23 +596,21 @@ public final void paint(Graphics gfx) {
 			if (splashImage == null && message == null) {
 				return;
 			}
-			int offset;
 			if (this.message != null) {
 				Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 				gfx.setFont(font);
 				gfx.setColor(255, 0, 0);
 				int textWidth = font.stringWidth(message);
 				int textHeight = font.getHeight();
-				int boxX[] = new int[4];
+				int[] boxX = new int[4];
 				// The text is centred on (88, 94). With a width of 60 and a height of 16, the text
 				// starts at (58, 86) and the box spans from (55, 84) to (119, 103).
-				offset = 88 - (textWidth >> 1);
-				int boxY[] = new int[4];
-				boxX[0] = offset - 3;
-				boxY[0] = offset = 94 - (textHeight >> 1) - 2;
-				boxX[1] = offset = 88 + (textWidth >> 1) + 1;
+				int[] boxY = new int[4];
+				boxX[0] = 88 - (textWidth >> 1) - 3;
+				boxY[0] = 94 - (textHeight >> 1) - 2;
+				boxX[1] = 88 + (textWidth >> 1) + 1;
 				boxY[1] = 94 - (textHeight >> 1) - 2;
-				boxX[2] = offset;
+				boxX[2] = boxX[1];
 				boxY[2] = 94 + (textHeight >> 1) + 1;
 				boxX[3] = 88 - (textWidth >> 1) - 3;
 				boxY[3] = 94 + (textHeight >> 1) + 1;
@@ -641,15 +639,13 @@ private void drawNumber(int x, int y, int number) {
 		scoreFont.frame = number / 10;
 		scoreFont.setPosition(x, y);
 		scoreFont.draw();
-		SpriteSheet font =this.scoreFont;
-		font.frame = number % 10;
-		font.setPosition(x + this.scoreFont.frameWidth + 1, y);
-		this.scoreFont.draw();
+		scoreFont.frame = number % 10;
+		scoreFont.setPosition(x + scoreFont.frameWidth + 1, y);
+		scoreFont.draw();
 	} else {
 		scoreFont.frame = number;
-		SpriteSheet font =this.scoreFont;
-		font.setPosition(x, y);
-		this.scoreFont.draw();
+		scoreFont.setPosition(x, y);
+		scoreFont.draw();
 	}
 }
 
@@ -758,9 +754,6 @@ public final void keyPressed(int keyCode) {
 		if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 			downHeld = true;
 		}
-		if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
-			downHeld = true;
-		}
 		// Keys 1 and 3 act as diagonals: up-left and up-right.
 		if (keyCode == Canvas.KEY_NUM1) {
 			leftHeld = true;
@@ -802,9 +795,6 @@ public final void keyReleased(int keyCode) {
 	}
 	if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 		upHeld = false;
-	}
-	if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
-		downHeld = false;
 	}
 	if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 		downHeld = false;
@@ -882,9 +872,9 @@ static void syncRecords(boolean load) {
 				syncRecords(false);
 			} else {
 				data = recordStore.getRecord(1);
-				soundFlags[0] = data[0] == 1 ? true : false;
-				soundFlags[1] = data[1] == 1 ? true : false;
-				soundFlags[2] = data[2] == 1 ? true : false;
+				soundFlags[0] = data[0] == 1;
+				soundFlags[1] = data[1] == 1;
+				soundFlags[2] = data[2] == 1;
 				// When cheatUnlocked is set, the stored level is ignored and savedLevel becomes 0.
 				savedLevel = cheatUnlocked ? (byte) 0 : data[3];
 			}
